@@ -1,0 +1,94 @@
+package com.bellanix.yadshaktiincrease.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.a.j;
+import android.support.v4.b.d;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bellanix.yadshaktiincrease.R;
+import com.bellanix.yadshaktiincrease.utils.AdManager;
+
+/**
+ * About screen showing the installed version and a banner ad. It reloads ads when the local
+ * "refresh" broadcast arrives.
+ */
+public class AboutUsFragment extends j {
+
+    private TextView versionText;
+    private LinearLayout bannerLayout;
+
+    public AboutUsFragment() {
+
+    }
+
+    private void bindViews(View v) {
+
+        bannerLayout = (LinearLayout) v.findViewById(R.id.banner1);
+        versionText = (TextView) v.findViewById(R.id.tvVersion);
+        try {
+            // The version comes from the package manager at runtime. On NameNotFoundException the
+            // label keeps its layout text.
+            String versionName = j().getPackageManager()
+                    .getPackageInfo(j().getPackageName(), 0).versionName;
+            versionText.setText(a(R.string.version) + " " + versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        AdManager.loadInterstitialAd(0, j().getApplicationContext());
+        View shayriView = inflater.inflate(
+                R.layout.activity_about_us_fragment, container, false);
+        bindViews(shayriView);
+        // Registered here and unregistered in s(). The two must stay paired, because each
+        // unregister expects this same receiver instance.
+        d.a(i()).a(refreshReceiver,
+                new IntentFilter("refresh"));
+        AdManager.loadBannerAd(0, bannerLayout,
+                j().getApplicationContext());
+        return shayriView;
+    }
+
+    @Override
+    public void q() {
+        AdManager.isFragmentVisible = true;
+        super.q();
+    }
+
+    @Override
+    public void s() {
+        AdManager.isFragmentVisible = false;
+        d.a(i()).a(refreshReceiver);
+        super.s();
+    }
+
+    private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context localContext, Intent i) {
+            try {
+                // Ads reload only when the network is up and the banner view has been bound. Any
+                // failure is only logged.
+                if (AdManager.isNetworkAvailable(i()) && bannerLayout != null) {
+                    AdManager.loadBannerAd(0, bannerLayout, j()
+                            .getApplicationContext());
+                    AdManager.loadInterstitialAd(0, j());
+                }
+            } catch (Exception localException) {
+                localException.printStackTrace();
+            }
+        }
+    };
+}
