@@ -2,7 +2,7 @@ package com.bellanix.yadshaktiincrease;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.c.a;
+import android.support.multidex.MultiDex;
 
 /**
  * Keeps the running application in a static field so code without a Context can reach it. Both the
@@ -36,7 +36,7 @@ public class ShayriApplication extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		a.a(base);
+		MultiDex.install(base);
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.b.d;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.ClipboardManager;
 import android.util.Log;
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * timer fields are static and share flags with MainActivity. The back and Up paths reset these
  * flags together.
  */
-public class FullPageActivity extends e implements View.OnClickListener {
+public class FullPageActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Read once from AppSettings when the class loads. A value of 0 makes startBreakTimer do
@@ -70,9 +70,9 @@ public class FullPageActivity extends e implements View.OnClickListener {
         // Only "1" selects the favourites list. Any other value goes to getShayris together with
         // shayriId.
         if (isFavourite.equals("1")) {
-            shayris = database.getFavourites();
+            shayris = database.queryFavourites();
         } else
-            shayris = database.getShayris(isFavourite, shayriId);
+            shayris = database.queryContent(isFavourite, shayriId);
 
         pagerAdapter = new ShayriPagerAdapter(FullPageActivity.this, shayris);
         viewPager.setAdapter(pagerAdapter);
@@ -80,20 +80,20 @@ public class FullPageActivity extends e implements View.OnClickListener {
         // from the explicit call at the end, not from a callback.
         viewPager.setCurrentItem(currentItem);
 
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
                 updateCounterAndIcon(arg0);
             }
         });
@@ -268,7 +268,7 @@ public class FullPageActivity extends e implements View.OnClickListener {
     public void onBackPressed() {
         super.onBackPressed();
 
-        d.a(this).a(timerReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(timerReceiver);
         if (breakTimer != null) {
             breakTimer.cancel();
             breakTimer = null;
@@ -319,7 +319,7 @@ public class FullPageActivity extends e implements View.OnClickListener {
                     .get(currentPosition)
                     .get(Constants.KEY_FAVOURITE)
                     .equals("N")) {
-                database.setFavourite("Y", shayris
+                database.updateFavourite("Y", shayris
                         .get(currentPosition)
                         .get(Constants.KEY_ID));
                 favoriteButton.setImageResource(R.drawable.ic_unfavourite);
@@ -327,7 +327,7 @@ public class FullPageActivity extends e implements View.OnClickListener {
                 map.put(Constants.KEY_FAVOURITE, "Y");
 
             } else {
-                database.setFavourite("N", shayris
+                database.updateFavourite("N", shayris
                         .get(currentPosition)
                         .get(Constants.KEY_ID));
                 favoriteButton.setImageResource(R.drawable.ic_favorite);
@@ -361,7 +361,7 @@ public class FullPageActivity extends e implements View.OnClickListener {
             AdManager.prepareAd(0, getApplicationContext());
             setContentView(R.layout.activity_shayri_sull_sms);
 
-            d.a(getApplicationContext()).a(localRefreshReceiver,
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(localRefreshReceiver,
                     new IntentFilter("refresh"));
 
             // Extras: "isFaourite", spelled as used by the sender, picks the list. "mp_id" goes to
@@ -371,8 +371,8 @@ public class FullPageActivity extends e implements View.OnClickListener {
                     "isFaourite");
             shayriId = getIntent().getStringExtra("mp_id");
             toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(toolbar);
-            h().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // Must run before setupPager, which uses database, viewPager, countText and
             // favoriteButton.
@@ -405,8 +405,8 @@ public class FullPageActivity extends e implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d.a(this).a(localRefreshReceiver);
-        d.a(this).a(timerReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(localRefreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(timerReceiver);
         AdManager.fullPageActive = false;
         if (!AdManager.isOnline(this)) {
             if (AdManager.adActive) {
@@ -425,7 +425,7 @@ public class FullPageActivity extends e implements View.OnClickListener {
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                d.a(this).a(timerReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(timerReceiver);
                 if (breakTimer != null) {
                     breakTimer.cancel();
                 }
@@ -461,7 +461,7 @@ public class FullPageActivity extends e implements View.OnClickListener {
         timerFinished = false;
         // Done on every resume and matched in onStop, so timerReceiver is tied to the time this
         // screen is visible.
-        d.a(this).a(timerReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(timerReceiver,
                 new IntentFilter("fullscreen"));
         AdManager.showBanner(0, bottomAdLayout, getApplicationContext());
         AdManager.fullPageActive = true;
@@ -475,7 +475,7 @@ public class FullPageActivity extends e implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        d.a(this).a(timerReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(timerReceiver);
         if (!AdManager.isOnline(this)) {
             if (AdManager.adActive) {
                 AdManager.adActive = false;

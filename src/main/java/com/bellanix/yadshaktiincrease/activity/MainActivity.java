@@ -10,12 +10,12 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.PowerManager;
 import android.support.design.widget.NavigationView;
-import android.support.v4.a.j;
-import android.support.v4.a.o;
-import android.support.v4.b.d;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * FullPageActivity's with its own static timer and menu item. It shares timerTriggered and
  * shouldStartTimer, which FullPageActivity also resets.
  */
-public class MainActivity extends e implements NavigationView.a {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public static CountDownTimer timer;
     public static Toolbar toolbar;
     public static boolean shouldStartTimer = false;
@@ -49,7 +49,7 @@ public class MainActivity extends e implements NavigationView.a {
     private Boolean returnToHome = false;
     private Boolean isLoaded = false;
     private NavigationView navigationView;
-    private j currentFragment;
+    private Fragment currentFragment;
     public static BroadcastReceiver timerReceiver = new BroadcastReceiver() {
 
         @Override
@@ -62,13 +62,13 @@ public class MainActivity extends e implements NavigationView.a {
     /**
      * Also used by back to return to the home list. The activity title is set to title afterwards.
      */
-    private void showFragment(j jsonFragment, String title) {
+    private void showFragment(Fragment jsonFragment, String title) {
 
-        o fragmentManager = f();
-        for (int i = 0; i < fragmentManager.d(); i++) {
-            fragmentManager.b();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            fragmentManager.popBackStack();
         }
-        fragmentManager.a().a(R.id.nav_contentframe, jsonFragment).a(title).b();
+        fragmentManager.beginTransaction().replace(R.id.nav_contentframe, jsonFragment).addToBackStack(title).commit();
 
         setTitle(title);
     }
@@ -133,7 +133,7 @@ public class MainActivity extends e implements NavigationView.a {
 
     @SuppressWarnings("deprecation")
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Every item except Home sets returnToHome, so back goes to the home list instead of
         // closing.
@@ -181,7 +181,7 @@ public class MainActivity extends e implements NavigationView.a {
 
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -199,8 +199,8 @@ public class MainActivity extends e implements NavigationView.a {
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         }
         shouldStartTimer = false;
         FullPageActivity.timerFinished = false;
@@ -230,13 +230,13 @@ public class MainActivity extends e implements NavigationView.a {
 
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setTitle(getString(R.string.app_name));
-            a(toolbar);
+            setSupportActionBar(toolbar);
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            b toggle = new b(
+            ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                     this, drawer, toolbar, R.string.navigation_drawer_open,
                     R.string.navigation_drawer_close);
             drawer.setDrawerListener(toggle);
-            toggle.a();
+            toggle.syncState();
             navigationView = (NavigationView) findViewById(R.id.nav_view);
             navigationView.setNavigationItemSelectedListener(this);
             AdManager.sessionValue = AdManager.readSessionValue();
@@ -268,7 +268,7 @@ public class MainActivity extends e implements NavigationView.a {
             timer.cancel();
 
         }
-        d.a(this).a(timerReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(timerReceiver);
         if (!AdManager.isOnline(this)) {
             if (AdManager.adActive) {
                 AdManager.adActive = false;
@@ -305,7 +305,7 @@ public class MainActivity extends e implements NavigationView.a {
 
         // Uses the "mainactivity" filter, distinct from FullPageActivity's "fullscreen", so each
         // screen's receiver has its own action.
-        d.a(this).a(timerReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(timerReceiver,
                 new IntentFilter("mainactivity"));
 
         if (AdManager.isOnline(this)) {
@@ -319,7 +319,7 @@ public class MainActivity extends e implements NavigationView.a {
     @Override
     protected void onStop() {
         super.onStop();
-        d.a(this).a(timerReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(timerReceiver);
 
         shouldStartTimer = false;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Each page shows the KEY_CONTENT text of the map at the same index in shayris. The list is shared
  * with the caller, not copied.
  */
-public class ShayriPagerAdapter extends p {
+public class ShayriPagerAdapter extends PagerAdapter {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> shayris;
 	private LayoutInflater inflater;
@@ -32,19 +32,19 @@ public class ShayriPagerAdapter extends p {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return shayris.size();
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The object returned for a page is the inflated view itself, so matching is by identity.
 		// The cast assumes the root of row_full_shayri is a LinearLayout.
 		return view == ((LinearLayout) object);
 	}
 
 	@Override
-	public Object a(ViewGroup container, final int position) {
+	public Object instantiateItem(ViewGroup container, final int position) {
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View itemView = inflater.inflate(R.layout.row_full_shayri, container, false);
 		TextView txtShayri = (TextView) itemView.findViewById(R.id.tvShayriFullSms);
@@ -60,7 +60,7 @@ public class ShayriPagerAdapter extends p {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ViewPager) container).removeView((LinearLayout) object);
 
 	}

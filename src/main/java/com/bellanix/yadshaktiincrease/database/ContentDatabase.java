@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Reads and writes a database file that ships in the assets. onCreate builds no tables, so the
- * tables only exist once copyDatabaseFromAssets has written the asset over the database path.
+ * Reads and writes a database file that ships in the assets. onCreate builds no tables: the
+ * constructor copies the asset to the database path when no file is there yet.
  */
 public class ContentDatabase extends SQLiteOpenHelper {
 
@@ -34,7 +34,16 @@ public class ContentDatabase extends SQLiteOpenHelper {
         this.context = context;
         // DB_PATH is static and only set here, so copyDatabaseFromAssets needs at least one
         // ContentDatabase to have been constructed first.
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
+        // The first start copies the bundled database before anything opens it.
+        if (!context.getDatabasePath(DATABASE_NAME).exists()) {
+            try {
+                new File(DB_PATH).mkdirs();
+                copyDatabaseFromAssets();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     static {
@@ -55,7 +64,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
         // Only a raised version replaces the data: the old file is deleted and the bundled copy is
         // written in its place. Any exception from the copy is discarded here.
         if (arg1 < arg2) {
-            String sPathOld = "/data/data/" + context.getPackageName() + "/databases/" + DATABASE_NAME;
+            String sPathOld = DB_PATH + DATABASE_NAME;
             File oldDb = new File(sPathOld);
 
             if (oldDb.exists()) {

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v4.b.d;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.bellanix.yadshaktiincrease.utils.AdManager;
  * About screen showing the installed version and a banner ad. It reloads ads when the local
  * "refresh" broadcast arrives.
  */
-public class AboutUsFragment extends j {
+public class AboutUsFragment extends Fragment {
 
     private TextView versionText;
     private LinearLayout bannerLayout;
@@ -37,9 +37,9 @@ public class AboutUsFragment extends j {
         try {
             // The version comes from the package manager at runtime. On NameNotFoundException the
             // label keeps its layout text.
-            String versionName = j().getPackageManager()
-                    .getPackageInfo(j().getPackageName(), 0).versionName;
-            versionText.setText(a(R.string.version) + " " + versionName);
+            String versionName = getActivity().getPackageManager()
+                    .getPackageInfo(getActivity().getPackageName(), 0).versionName;
+            versionText.setText(getString(R.string.version) + " " + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -47,32 +47,32 @@ public class AboutUsFragment extends j {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        AdManager.loadInterstitialAd(0, j().getApplicationContext());
+        AdManager.loadInterstitialAd(0, getActivity().getApplicationContext());
         View shayriView = inflater.inflate(
                 R.layout.activity_about_us_fragment, container, false);
         bindViews(shayriView);
         // Registered here and unregistered in s(). The two must stay paired, because each
         // unregister expects this same receiver instance.
-        d.a(i()).a(refreshReceiver,
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver,
                 new IntentFilter("refresh"));
         AdManager.loadBannerAd(0, bannerLayout,
-                j().getApplicationContext());
+                getActivity().getApplicationContext());
         return shayriView;
     }
 
     @Override
-    public void q() {
+    public void onResume() {
         AdManager.isFragmentVisible = true;
-        super.q();
+        super.onResume();
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         AdManager.isFragmentVisible = false;
-        d.a(i()).a(refreshReceiver);
-        super.s();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
+        super.onPause();
     }
 
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -81,10 +81,10 @@ public class AboutUsFragment extends j {
             try {
                 // Ads reload only when the network is up and the banner view has been bound. Any
                 // failure is only logged.
-                if (AdManager.isNetworkAvailable(i()) && bannerLayout != null) {
-                    AdManager.loadBannerAd(0, bannerLayout, j()
+                if (AdManager.isNetworkAvailable(getContext()) && bannerLayout != null) {
+                    AdManager.loadBannerAd(0, bannerLayout, getActivity()
                             .getApplicationContext());
-                    AdManager.loadInterstitialAd(0, j());
+                    AdManager.loadInterstitialAd(0, getActivity());
                 }
             } catch (Exception localException) {
                 localException.printStackTrace();

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.j;
-import android.support.v4.b.d;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +41,7 @@ import java.util.HashMap;
  * for every instance.
  */
 @SuppressLint("ValidFragment")
-public class ShayriListFragment extends j implements View.OnClickListener {
+public class ShayriListFragment extends Fragment implements View.OnClickListener {
 
     private ListView listView;
     public static ArrayList<HashMap<String, String>> shayriList;
@@ -78,20 +78,20 @@ public class ShayriListFragment extends j implements View.OnClickListener {
 
         try {
             AdManager.loadBannerAd(0, adContainer,
-                    j().getApplicationContext());
+                    getActivity().getApplicationContext());
         } catch (Exception e) {
             System.out.println("ERROR" + e.toString());
         }
 
         listView = (ListView) v.findViewById(R.id.listview);
-        database = new ContentDatabase(j());
+        database = new ContentDatabase(getActivity());
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                Intent nextScreen = new Intent(j().getApplicationContext(), FullPageActivity.class);
+                Intent nextScreen = new Intent(getActivity().getApplicationContext(), FullPageActivity.class);
                 nextScreen.putExtra("position", position);
                 // The row is read from the static shayriList, which must match the adapter's data.
                 // loadContent replaces both together.
@@ -100,7 +100,7 @@ public class ShayriListFragment extends j implements View.OnClickListener {
                 // Carries contentType, which is "0" for the full list and anything else for
                 // favourites.
                 nextScreen.putExtra("isFaourite", contentType);
-                a(nextScreen);
+                startActivity(nextScreen);
                 // Leaving the list clears isOnListScreen and cancels MainActivity's timer if one
                 // has been started.
                 AdManager.isOnListScreen = false;
@@ -148,26 +148,26 @@ public class ShayriListFragment extends j implements View.OnClickListener {
 
         if (language.equals(AdManager.LANGUAGE_ENGLISH)) {
             ShayriApplication.getInstance().getString(R.string.English);
-            englishButton.setBackground(k().getDrawable(R.drawable.btn_bottam_line));
+            englishButton.setBackground(getResources().getDrawable(R.drawable.btn_bottam_line));
             hindiButton
-                    .setBackgroundColor(k().getColor(android.R.color.transparent));
-            englishButton.setTextColor(k().getColor(android.R.color.black));
-            hindiButton.setTextColor(k().getColor(android.R.color.white));
+                    .setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            englishButton.setTextColor(getResources().getColor(android.R.color.black));
+            hindiButton.setTextColor(getResources().getColor(android.R.color.white));
         } else if (language.equals(AdManager.LANGUAGE_HINDI)) {
             ShayriApplication.getInstance().getString(R.string.Hindi);
-            hindiButton.setBackground(k().getDrawable(R.drawable.btn_bottam_line));
-            englishButton.setBackgroundColor(k().getColor(android.R.color.transparent));
-            hindiButton.setTextColor(k().getColor(android.R.color.black));
-            englishButton.setTextColor(k().getColor(android.R.color.white));
+            hindiButton.setBackground(getResources().getDrawable(R.drawable.btn_bottam_line));
+            englishButton.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+            hindiButton.setTextColor(getResources().getColor(android.R.color.black));
+            englishButton.setTextColor(getResources().getColor(android.R.color.white));
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View shayriView = inflater.inflate(R.layout.activity_shayri_list_fragment, container, false);
         initViews(shayriView);
 
-        d.a(i()).a(refreshReceiver, new IntentFilter("refresh"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver, new IntentFilter("refresh"));
 
         try {
             updateLanguageButtons(AppSettings.getLanguage());
@@ -187,10 +187,10 @@ public class ShayriListFragment extends j implements View.OnClickListener {
      */
     protected void handleBackPress() {
         if (this.exitPressed) {
-            j().finish();
+            getActivity().finish();
         } else {
             this.exitPressed = true;
-            Toast.makeText(j(), "Press once again to exit!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Press once again to exit!", Toast.LENGTH_SHORT).show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -209,13 +209,13 @@ public class ShayriListFragment extends j implements View.OnClickListener {
 
         shayriList = new ArrayList<HashMap<String, String>>();
         if (value.equals("0")) {
-            MainActivity.toolbar.setTitle(a(R.string.app_name));
+            MainActivity.toolbar.setTitle(getString(R.string.app_name));
             shayriList = database.queryContent(value, "");
         } else {
-            MainActivity.toolbar.setTitle(a(R.string.Faovurite));
+            MainActivity.toolbar.setTitle(getString(R.string.Faovurite));
             shayriList = database.queryFavourites();
         }
-        ShayriListAdapter shayriAdapter = new ShayriListAdapter(j(), shayriList);
+        ShayriListAdapter shayriAdapter = new ShayriListAdapter(getActivity(), shayriList);
         listView.setAdapter(shayriAdapter);
         updateEmptyView();
     }
@@ -236,31 +236,31 @@ public class ShayriListFragment extends j implements View.OnClickListener {
     }
 
     @Override
-    public void q() {
+    public void onResume() {
         AdManager.isFragmentVisible = true;
         // Reloading here picks up favourite changes written to the database since the list was
         // last built.
         loadContent(contentType);
-        AdManager.loadBannerAd(0, adContainer, j().getApplicationContext());
-        super.q();
+        AdManager.loadBannerAd(0, adContainer, getActivity().getApplicationContext());
+        super.onResume();
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         AdManager.isFragmentVisible = false;
         // Matches the registration in a(). Both use the same receiver instance.
-        d.a(i()).a(refreshReceiver);
-        super.s();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
+        super.onPause();
     }
 
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context localContext, Intent i) {
             try {
-                if (AdManager.isNetworkAvailable(i()) && adContainer != null) {
-                    AdManager.loadBannerAd(0, adContainer, j()
+                if (AdManager.isNetworkAvailable(getContext()) && adContainer != null) {
+                    AdManager.loadBannerAd(0, adContainer, getActivity()
                             .getApplicationContext());
-                    AdManager.loadInterstitialAd(0, j());
+                    AdManager.loadInterstitialAd(0, getActivity());
                 }
             } catch (Exception localException) {
                 localException.printStackTrace();
