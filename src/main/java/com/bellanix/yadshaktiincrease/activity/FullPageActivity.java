@@ -67,7 +67,7 @@ public class FullPageActivity extends AppCompatActivity implements View.OnClickL
 
     private void setupPager(int currentItem) {
         shayris = new ArrayList<>();
-        // Only "1" selects the favourites list. Any other value goes to getShayris together with
+        // Only "1" selects the favourites list. Any other value goes to queryContent together with
         // shayriId.
         if (isFavourite.equals("1")) {
             shayris = database.queryFavourites();
@@ -244,7 +244,7 @@ public class FullPageActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onClick(View v) {
-                finish();
+                onBackPressed();
 
             }
         });
@@ -365,7 +365,7 @@ public class FullPageActivity extends AppCompatActivity implements View.OnClickL
                     new IntentFilter("refresh"));
 
             // Extras: "isFaourite", spelled as used by the sender, picks the list. "mp_id" goes to
-            // getShayris, and "position" is the page to open, defaulting to 0.
+            // queryContent, and "position" is the page to open, defaulting to 0.
             content = getIntent().getStringExtra("mp_content");
             isFavourite = getIntent().getStringExtra(
                     "isFaourite");
