@@ -78,12 +78,18 @@ public class BreakTimerTest {
     }
 
     @Test
-    public void fullPageBreakRunsOnItsOwnItem() throws Exception {
-        FullPageActivity full = openEntry(startMain().get(), 0).get();
+    public void fullPageBreakRunsOnItsOwnItemUntilStopped() throws Exception {
+        ActivityController<FullPageActivity> full = openEntry(startMain().get(), 0);
         idle(1000);
         assertEquals(String.valueOf(breakSeconds), FullPageActivity.breakTimerItem.getTitle().toString());
         finishBreakAndShowAd(FullPageActivity.breakTimerItem);
-        full.onBackPressed();
+
+        full.pause().stop();
+        CharSequence stoppedAt = FullPageActivity.breakTimerItem.getTitle();
+        idle(AppSettings.getBreakDuration() + 1000);
+        assertEquals(stoppedAt, FullPageActivity.breakTimerItem.getTitle());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        full.get().onBackPressed();
     }
 
     @Test

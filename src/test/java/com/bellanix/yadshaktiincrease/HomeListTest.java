@@ -52,6 +52,7 @@ public class HomeListTest {
         assertEquals(5, rows(main).size());
         assertTrue(rows(main).get(0).startsWith("रोज़ सात से आठ घंटे सोएँ"));
         assertEquals(main.getResources().getColor(android.R.color.black), hindi.getCurrentTextColor());
+        assertEquals(R.drawable.btn_bottam_line, shadowOf(hindi.getBackground()).getCreatedFromResId());
         Button english = main.findViewById(R.id.btnEnglish);
         assertEquals(main.getResources().getColor(android.R.color.white), english.getCurrentTextColor());
 

@@ -476,6 +476,10 @@ public class FullPageActivity extends AppCompatActivity implements View.OnClickL
     protected void onStop() {
         super.onStop();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(timerReceiver);
+        // Like the home screen, a stopped page runs no break.
+        if (breakTimer != null) {
+            breakTimer.cancel();
+        }
         if (!AdManager.isOnline(this)) {
             if (AdManager.adActive) {
                 AdManager.adActive = false;
