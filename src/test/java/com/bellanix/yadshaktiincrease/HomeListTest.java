@@ -86,7 +86,7 @@ public class HomeListTest {
         MainActivity main = startMain().get();
         selectDrawerItem(main, R.id.nav_Aboutus);
         assertEquals("Version 1.0", ((TextView) main.findViewById(R.id.tvVersion)).getText().toString());
-        assertEquals("About Us", main.getTitle());
+        assertEquals("About Us", MainActivity.toolbar.getTitle());
     }
 
     @Test

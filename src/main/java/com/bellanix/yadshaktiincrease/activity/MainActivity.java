@@ -71,6 +71,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fragmentManager.beginTransaction().replace(R.id.nav_contentframe, jsonFragment).addToBackStack(title).commit();
 
         setTitle(title);
+        // The toolbar had its own title before it became the action bar, so it ignores setTitle.
+        toolbar.setTitle(title);
     }
 
     /**
