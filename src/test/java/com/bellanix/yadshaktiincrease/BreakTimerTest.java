@@ -60,6 +60,15 @@ public class BreakTimerTest {
         assertTrue(Long.parseLong(breakItem.getTitle().toString()) >= breakSeconds - 1);
     }
 
+    /** Stops the screen and lets more than a break pass: the countdown stays put and no ad shows. */
+    private void stopAndCheckTheBreakStaysPut(ActivityController<?> screen, MenuItem breakItem) {
+        screen.pause().stop();
+        CharSequence stoppedAt = breakItem.getTitle();
+        idle(AppSettings.getBreakDuration() + 1000);
+        assertEquals(stoppedAt, breakItem.getTitle());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void homeBreakCountsDownShowsTheAdThenStartsAgainUntilStopped() throws Exception {
         ActivityController<MainActivity> main = startMain();
@@ -70,11 +79,7 @@ public class BreakTimerTest {
         assertEquals(String.valueOf(breakSeconds - 10), MainActivity.breakTimerItem.getTitle().toString());
         finishBreakAndShowAd(MainActivity.breakTimerItem);
 
-        main.pause().stop();
-        CharSequence stoppedAt = MainActivity.breakTimerItem.getTitle();
-        idle(AppSettings.getBreakDuration() + 1000);
-        assertEquals(stoppedAt, MainActivity.breakTimerItem.getTitle());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        stopAndCheckTheBreakStaysPut(main, MainActivity.breakTimerItem);
     }
 
     @Test
@@ -84,11 +89,7 @@ public class BreakTimerTest {
         assertEquals(String.valueOf(breakSeconds), FullPageActivity.breakTimerItem.getTitle().toString());
         finishBreakAndShowAd(FullPageActivity.breakTimerItem);
 
-        full.pause().stop();
-        CharSequence stoppedAt = FullPageActivity.breakTimerItem.getTitle();
-        idle(AppSettings.getBreakDuration() + 1000);
-        assertEquals(stoppedAt, FullPageActivity.breakTimerItem.getTitle());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        stopAndCheckTheBreakStaysPut(full, FullPageActivity.breakTimerItem);
         full.get().onBackPressed();
     }
 

@@ -34,9 +34,10 @@ public class ContentDatabase extends SQLiteOpenHelper {
         this.context = context;
         // DB_PATH is static and only set here, so copyDatabaseFromAssets needs at least one
         // ContentDatabase to have been constructed first.
-        DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
+        File databaseFile = context.getDatabasePath(DATABASE_NAME);
+        DB_PATH = databaseFile.getParent() + "/";
         // The first start copies the bundled database before anything opens it.
-        if (!context.getDatabasePath(DATABASE_NAME).exists()) {
+        if (!databaseFile.exists()) {
             try {
                 new File(DB_PATH).mkdirs();
                 copyDatabaseFromAssets();
