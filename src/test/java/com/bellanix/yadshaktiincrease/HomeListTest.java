@@ -11,10 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -135,6 +138,25 @@ public class HomeListTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void backWithTheDrawerOpenDoesNotCloseTheApp() {
+        MainActivity main = startMain().get();
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(Gravity.START, false);
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aSavedLanguageWithoutATableShowsNoData() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE)
+                .edit().putString("language", "urdu").commit();
+        MainActivity main = startMain().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.txtNodata).getVisibility());
+        selectDrawerItem(main, R.id.nav_Favourite);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.txtNodata).getVisibility());
     }
 
     @Test

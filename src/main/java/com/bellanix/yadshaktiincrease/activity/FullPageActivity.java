@@ -170,7 +170,7 @@ public class FullPageActivity extends AppCompatActivity implements View.OnClickL
                             minutes = "0" + minutes;
                         }
                         if (seconds.length() < 2) {
-                            String padded = "0" + hours;
+                            seconds = "0" + seconds;
                         }
                         // The title shows the total remaining seconds. For example, 90000 ms left
                         // shows "90".

@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             minutes = "0" + minutes;
                         }
                         if (seconds.length() < 2) {
-                            String padded = "0" + hours;
+                            seconds = "0" + seconds;
                         }
                         // Shows the total remaining seconds. For example, 125000 ms left shows
                         // "125".
@@ -203,6 +203,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
+            return;
         }
         shouldStartTimer = false;
         FullPageActivity.timerFinished = false;

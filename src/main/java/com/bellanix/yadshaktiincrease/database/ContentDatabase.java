@@ -156,7 +156,6 @@ public class ContentDatabase extends SQLiteOpenHelper {
                 db.close();
             }
         } else {
-            mpCursor.close();
             db.close();
         }
         return contentList;
@@ -192,8 +191,8 @@ public class ContentDatabase extends SQLiteOpenHelper {
                     section.put(ContentColumns.COLUMN_FAVOURITE, (cursor.getString(cursor.getColumnIndex(ContentColumns.COLUMN_FAVOURITE))));
                     faovuriteList.add(section);
                 } while (cursor.moveToNext());
+            cursor.close();
         }
-        cursor.close();
         db.close();
         return faovuriteList;
     }

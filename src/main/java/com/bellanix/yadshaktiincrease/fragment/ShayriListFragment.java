@@ -75,6 +75,7 @@ public class ShayriListFragment extends Fragment implements View.OnClickListener
 
         englishButton.setOnClickListener(this);
         hindiButton.setOnClickListener(this);
+        adContainer = (LinearLayout) v.findViewById(R.id.llytAddView);
 
         try {
             AdManager.loadBannerAd(0, adContainer,
