@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -24,6 +23,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bellanix.yadshaktiincrease.activity.MainActivity;
+import com.bellanix.yadshaktiincrease.utils.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,9 +150,8 @@ public class HomeListTest {
     }
 
     @Test
-    public void aSavedLanguageWithoutATableShowsNoData() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE)
-                .edit().putString("language", "urdu").commit();
+    public void aSavedLanguageWithoutATableShowsNoData() throws Exception {
+        AppSettings.saveLanguage("urdu");
         MainActivity main = startMain().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.txtNodata).getVisibility());
         selectDrawerItem(main, R.id.nav_Favourite);

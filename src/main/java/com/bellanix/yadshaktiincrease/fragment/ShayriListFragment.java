@@ -178,7 +178,6 @@ public class ShayriListFragment extends Fragment implements View.OnClickListener
             localIOException.printStackTrace();
         }
 
-        adContainer = (LinearLayout) shayriView.findViewById(R.id.llytAddView);
         return shayriView;
     }
 
