@@ -62,13 +62,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Also used by back to return to the home list. The activity title is set to title afterwards.
      */
-    private void showFragment(Fragment jsonFragment, String title) {
+    private void showFragment(Fragment fragment, String title) {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
             fragmentManager.popBackStack();
         }
-        fragmentManager.beginTransaction().replace(R.id.nav_contentframe, jsonFragment).addToBackStack(title).commit();
+        fragmentManager.beginTransaction().replace(R.id.nav_contentframe, fragment).addToBackStack(title).commit();
 
         setTitle(title);
         // The toolbar had its own title before it became the action bar, so it ignores setTitle.

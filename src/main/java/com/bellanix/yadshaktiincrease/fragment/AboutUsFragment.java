@@ -53,7 +53,7 @@ public class AboutUsFragment extends Fragment {
         View shayriView = inflater.inflate(
                 R.layout.activity_about_us_fragment, container, false);
         bindViews(shayriView);
-        // Registered here and unregistered in s(). The two must stay paired, because each
+        // Registered here and unregistered in onPause. The two must stay paired, because each
         // unregister expects this same receiver instance.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver,
                 new IntentFilter("refresh"));

@@ -248,7 +248,7 @@ public class ShayriListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onPause() {
         AdManager.isFragmentVisible = false;
-        // Matches the registration in a(). Both use the same receiver instance.
+        // Matches the registration in onCreateView. Both use the same receiver instance.
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
         super.onPause();
     }
