@@ -83,18 +83,18 @@ public class FullPageActivity extends AppCompatActivity implements View.OnClickL
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                updateCounterAndIcon(arg0);
+            public void onPageSelected(int position) {
+                updateCounterAndIcon(position);
             }
         });
 
@@ -117,20 +117,20 @@ public class FullPageActivity extends AppCompatActivity implements View.OnClickL
      * Positions are zero-based. Page 0 of 12 shows "1/12". A favourite value other than "N" or "Y"
      * leaves the icon unchanged.
      */
-    private void updateCounterAndIcon(int arg0) {
+    private void updateCounterAndIcon(int position) {
 
         int total = shayris.size();
 
-        countText.setText((arg0 + 1) + "/" + total);
+        countText.setText((position + 1) + "/" + total);
 
         if (shayris
-                .get(arg0)
+                .get(position)
                 .get(Constants.KEY_FAVOURITE)
                 .equals("N")) {
             favoriteButton.setImageResource(R.drawable.ic_favorite);
 
         } else if (shayris
-                .get(arg0)
+                .get(position)
                 .get(Constants.KEY_FAVOURITE)
                 .equals("Y")) {
             favoriteButton.setImageResource(R.drawable.ic_unfavourite);

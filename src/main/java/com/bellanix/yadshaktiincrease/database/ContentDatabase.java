@@ -60,11 +60,11 @@ public class ContentDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         // Only a raised version replaces the data: the old file is deleted and the bundled copy is
         // written in its place. Any exception from the copy is discarded here.
-        if (arg1 < arg2) {
+        if (oldVersion < newVersion) {
             String sPathOld = DB_PATH + DATABASE_NAME;
             File oldDb = new File(sPathOld);
 
