@@ -133,8 +133,8 @@ public class ContentDatabase extends SQLiteOpenHelper {
                             "SELECT * FROM hindi_content_tbl where mp_id in(" + ids + ")", null);
                 }
             }
-        } catch (ClassNotFoundException | IOException localClassNotFoundException) {
-            localClassNotFoundException.printStackTrace();
+        } catch (ClassNotFoundException | IOException e) {
+            e.printStackTrace();
         }
 
         // Each row becomes a map with id, content and favourite keys. The database is closed
@@ -166,7 +166,7 @@ public class ContentDatabase extends SQLiteOpenHelper {
      */
     public ArrayList<HashMap<String, String>> queryFavourites() {
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList<HashMap<String, String>> faovuriteList = new ArrayList<>();
+        ArrayList<HashMap<String, String>> favouriteList = new ArrayList<>();
         Cursor cursor = null;
         try {
             if (AppSettings.getLanguage().equals(AdManager.LANGUAGE_ENGLISH)) {
@@ -179,8 +179,8 @@ public class ContentDatabase extends SQLiteOpenHelper {
                 cursor = db.rawQuery(
                         "SELECT * FROM hindi_content_tbl WHERE favourite= 'Y'", null);
             }
-        } catch (ClassNotFoundException | IOException localClassNotFoundException) {
-            localClassNotFoundException.printStackTrace();
+        } catch (ClassNotFoundException | IOException e) {
+            e.printStackTrace();
         }
         if (cursor != null) {
             if (cursor.moveToFirst())
@@ -189,12 +189,12 @@ public class ContentDatabase extends SQLiteOpenHelper {
                     section.put(ContentColumns.COLUMN_ID, String.valueOf(cursor.getString(cursor.getColumnIndex(ContentColumns.COLUMN_ID))));
                     section.put(ContentColumns.COLUMN_CONTENT, cursor.getString(cursor.getColumnIndex(ContentColumns.COLUMN_CONTENT)));
                     section.put(ContentColumns.COLUMN_FAVOURITE, (cursor.getString(cursor.getColumnIndex(ContentColumns.COLUMN_FAVOURITE))));
-                    faovuriteList.add(section);
+                    favouriteList.add(section);
                 } while (cursor.moveToNext());
             cursor.close();
         }
         db.close();
-        return faovuriteList;
+        return favouriteList;
     }
 
     /**
@@ -213,8 +213,8 @@ public class ContentDatabase extends SQLiteOpenHelper {
                 db.execSQL("UPDATE hindi_content_tbl SET favourite= ? WHERE " + ContentColumns.COLUMN_ID + "=" + tablePrimaryKey, new Object[]{status});
 
             }
-        } catch (ClassNotFoundException | IOException localClassNotFoundException) {
-            localClassNotFoundException.printStackTrace();
+        } catch (ClassNotFoundException | IOException e) {
+            e.printStackTrace();
         }
         db.close();
     }
