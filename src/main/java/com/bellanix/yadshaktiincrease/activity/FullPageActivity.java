@@ -285,7 +285,7 @@ public class FullPageActivity extends AppCompatActivity implements View.OnClickL
         // Every button acts on the page now shown. setupPager leaves the screen when the list is
         // empty, so an entry is expected here.
         currentPosition = viewPager.getCurrentItem();
-        String tempTitle = shayris
+        String shayriText = shayris
                 .get(currentPosition)
                 .get(Constants.KEY_CONTENT);
         if (v == shareButton) {
@@ -302,18 +302,16 @@ public class FullPageActivity extends AppCompatActivity implements View.OnClickL
             // package name.
             share.putExtra(
                     Intent.EXTRA_TEXT,
-                    tempTitle + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                    shayriText + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(share, "Share App Link"));
 
         } else if (v == copyButton) {
             ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setText(tempTitle);
+            clipboard.setText(shayriText);
             Toast.makeText(getApplicationContext(), "Text copied", Toast.LENGTH_SHORT).show();
 
         } else if (v == favoriteButton) {
 
-            HashMap<String, String> map = new HashMap<String, String>();
-            map.get(shayris.get(currentPosition));
             // Flips the stored flag for the entry's KEY_ID and sets the icon right away.
             if (shayris
                     .get(currentPosition)
@@ -324,15 +322,11 @@ public class FullPageActivity extends AppCompatActivity implements View.OnClickL
                         .get(Constants.KEY_ID));
                 favoriteButton.setImageResource(R.drawable.ic_unfavourite);
 
-                map.put(Constants.KEY_FAVOURITE, "Y");
-
             } else {
                 database.updateFavourite("N", shayris
                         .get(currentPosition)
                         .get(Constants.KEY_ID));
                 favoriteButton.setImageResource(R.drawable.ic_favorite);
-
-                map.put(Constants.KEY_FAVOURITE, "N");
             }
 
             // Reloading from the database at the same position refreshes the maps and the counter.
@@ -378,8 +372,8 @@ public class FullPageActivity extends AppCompatActivity implements View.OnClickL
             // favoriteButton.
             initViews();
 
-            int postion = getIntent().getIntExtra("position", 0);
-            setupPager(postion);
+            int position = getIntent().getIntExtra("position", 0);
+            setupPager(position);
 
             AdManager.initialize(this);
         } catch (Exception e) {
