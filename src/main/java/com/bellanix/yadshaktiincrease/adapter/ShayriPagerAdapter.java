@@ -3,13 +3,11 @@ package com.bellanix.yadshaktiincrease.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bellanix.yadshaktiincrease.R;
@@ -39,8 +37,7 @@ public class ShayriPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// The object returned for a page is the inflated view itself, so matching is by identity.
-		// The cast assumes the root of row_full_shayri is a LinearLayout.
-		return view == ((LinearLayout) object);
+		return view == object;
 	}
 
 	@Override
@@ -54,14 +51,14 @@ public class ShayriPagerAdapter extends PagerAdapter {
 		// The font is loaded from assets each time a page is created. A missing font/hindifont.ttf
 		// asset throws here.
 		txtShayri.setTypeface(Typeface.createFromAsset(activity.getAssets(), "font/hindifont.ttf"));
-		((ViewPager) container).addView(itemView);
+		container.addView(itemView);
 
 		return itemView;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((LinearLayout) object);
+		container.removeView((View) object);
 
 	}
 }
