@@ -156,13 +156,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             startActivity(getMoreAppsIntent());
         } else if (id == R.id.nav_Rateus) {
             AdManager.onLeaveApp();
-            final String appName = getPackageName();
+            final String packageName = getPackageName();
             try {
                 // Tries the market: scheme first and falls back to the web store page when no app
                 // handles it.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException anfe) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
         } else if (id == R.id.nav_Aboutus) {
             currentFragment = new AboutUsFragment();

@@ -50,16 +50,16 @@ public class AboutUsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         AdManager.loadInterstitialAd(0, getActivity().getApplicationContext());
-        View shayriView = inflater.inflate(
+        View aboutView = inflater.inflate(
                 R.layout.activity_about_us_fragment, container, false);
-        bindViews(shayriView);
+        bindViews(aboutView);
         // Registered here and unregistered in onPause. The two must stay paired, because each
         // unregister expects this same receiver instance.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(refreshReceiver,
                 new IntentFilter("refresh"));
         AdManager.loadBannerAd(0, bannerLayout,
                 getActivity().getApplicationContext());
-        return shayriView;
+        return aboutView;
     }
 
     @Override
