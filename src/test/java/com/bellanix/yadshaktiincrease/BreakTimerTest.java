@@ -31,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import standin.ads.AdNetwork;
 import standin.ads.BannerView;
+import standin.ads.FullPageAd;
 
 @RunWith(RobolectricTestRunner.class)
 public class BreakTimerTest {
@@ -52,7 +54,7 @@ public class BreakTimerTest {
         Intent adIntent = shadowOf(app).getNextStartedActivity();
         ActivityController<? extends Activity> ad = Robolectric.buildActivity(
                 Class.forName(adIntent.getComponent().getClassName()).asSubclass(Activity.class), adIntent).setup();
-        idle(3000);
+        idle(FullPageAd.SHOW_TIME);
         assertTrue(ad.get().isFinishing());
         ad.pause().stop().destroy();
         idle(0);
@@ -72,7 +74,7 @@ public class BreakTimerTest {
     @Test
     public void homeBreakCountsDownShowsTheAdThenStartsAgainUntilStopped() throws Exception {
         ActivityController<MainActivity> main = startMain();
-        idle(1000);
+        idle(AdNetwork.READY_DELAY);
         assertTrue(MainActivity.breakTimerItem.isVisible());
         assertEquals(String.valueOf(breakSeconds), MainActivity.breakTimerItem.getTitle().toString());
         idle(10000);
@@ -85,7 +87,7 @@ public class BreakTimerTest {
     @Test
     public void fullPageBreakRunsOnItsOwnItemUntilStopped() throws Exception {
         ActivityController<FullPageActivity> full = openEntry(startMain().get(), 0);
-        idle(1000);
+        idle(AdNetwork.READY_DELAY);
         assertEquals(String.valueOf(breakSeconds), FullPageActivity.breakTimerItem.getTitle().toString());
         finishBreakAndShowAd(FullPageActivity.breakTimerItem);
 
@@ -97,7 +99,7 @@ public class BreakTimerTest {
     public void modeZeroShowsNoAdAndStartsNoNewBreak() {
         app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("full_page_mode", "0").commit();
         startMain();
-        idle(1000 + AppSettings.getBreakDuration());
+        idle(AdNetwork.READY_DELAY + AppSettings.getBreakDuration());
         assertEquals("", MainActivity.breakTimerItem.getTitle().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
         idle(5000);
@@ -107,7 +109,7 @@ public class BreakTimerTest {
     @Test
     public void noFullPageAdAfterTheUserLeavesForAnotherApp() {
         MainActivity main = startMain().get();
-        idle(1000);
+        idle(AdNetwork.READY_DELAY);
         TestHost.selectDrawerItem(main, R.id.nav_share);
         shadowOf(main).getNextStartedActivity();
         idle(AppSettings.getBreakDuration());

@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ads.AdNetwork;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,14 +125,14 @@ public class FullPageTest {
     public void backArrowAndUpCloseThePageAndClearTheBreakFlags() {
         MainActivity main = startMain().get();
         FullPageActivity full = openEntry(main, 0).get();
-        idle(1000);
+        idle(AdNetwork.READY_DELAY);
         assertNotNull(FullPageActivity.breakTimer);
         full.findViewById(R.id.imgback).performClick();
         assertTrue(full.isFinishing());
         assertNull(FullPageActivity.breakTimer);
 
         FullPageActivity again = openEntry(main, 0).get();
-        idle(1000);
+        idle(AdNetwork.READY_DELAY);
         assertNotNull(FullPageActivity.breakTimer);
         shadowOf(again).clickMenuItem(android.R.id.home);
         assertTrue(again.isFinishing());
